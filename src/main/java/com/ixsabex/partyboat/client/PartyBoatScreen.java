@@ -674,6 +674,8 @@ public class PartyBoatScreen extends class_437 {
         }
         if (contains(pendingInviteListX, pendingInviteListY, pendingInviteListW, pendingInviteListH, mouseX, mouseY)) {
             pendingInviteScroll = Math.max(0, pendingInviteScroll + direction);
+            // Rebuilt at once so each Accept button stays beside the head it accepts.
+            rebuildButtons();
             return true;
         }
         return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount);
