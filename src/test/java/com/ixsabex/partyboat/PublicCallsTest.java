@@ -45,21 +45,24 @@ class PublicCallsTest extends PartyBoatTestBase {
 
 	@Test
 	void boatTickHooksApplyTheCombinedInputOnlyToMemberSteeredBoatsOfAnActiveSession() {
-		class_10255 boat = this.activeSession()[1];
-		class_10255 other = seat(this.server.join("Carol"));
+		class_10255 boat = this.activeSession()[0];
+		// Bob rides behind Carol, who is outside the session: her boat is the party's, but not steered by it.
+		class_10255 carolBoat = seat(this.server.join("Carol"));
+		this.bob.startRiding(carolBoat);
+		send(this.alice, PartyBoatActionPayload.toggleBoat(carolBoat.method_5628()));
 		send(this.bob, new PartyBoatInputPayload(false, false, true, false));
-		for (class_10255 each : new class_10255[]{boat, other}) {
+		for (class_10255 each : new class_10255[]{boat, carolBoat}) {
 			each.method_64487(false, false, false, false);
 			PartyBoatMod.SESSIONS.beforeBoatTick(each);
 		}
 		assertTrue(boat.pressingLeft);
-		assertFalse(other.pressingLeft);
+		assertFalse(carolBoat.pressingLeft);
 		// The boat's own tick would reset its inputs; the hook after it applies them again.
 		boat.method_64487(false, false, false, false);
 		PartyBoatMod.SESSIONS.afterBoatTick(boat);
 		assertTrue(boat.pressingLeft);
-		assertTrue(PartyBoatMod.SESSIONS.isPartyBoat(boat));
-		assertFalse(PartyBoatMod.SESSIONS.isPartyBoat(other));
+		assertTrue(PartyBoatMod.SESSIONS.isPartyBoat(carolBoat));
+		assertFalse(PartyBoatMod.SESSIONS.isPartyBoat(new class_10255()));
 
 		send(this.alice, PartyBoatActionPayload.setActive(false));
 		boat.method_64487(false, false, false, false);
