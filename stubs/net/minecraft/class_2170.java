@@ -9,8 +9,6 @@ public class class_2170 {
 	}
 
 	public enum class_5364 {
-		ALL,
-		DEDICATED,
 		INTEGRATED
 	}
 }
