@@ -40,6 +40,11 @@ public class class_310 {
 		this.field_1687 = new class_638(player);
 	}
 
+	/** Host side: whether this client is connected as that server player. */
+	public boolean playsAs(class_3222 player) {
+		return this.networkHandler != null && this.networkHandler.serverPlayer == player;
+	}
+
 	public void disconnect() {
 		this.method_1507(null);
 		this.networkHandler = null;

@@ -68,9 +68,8 @@ public class MinecraftServer {
 		ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.networkHandler, this);
 		player.discard();
 		this.playerManager.method_14571().remove(player);
-		class_310 client = class_310.method_1551();
-		if (client.method_1562() != null && client.method_1562().serverPlayer == player) {
-			client.disconnect();
+		if (class_310.method_1551().playsAs(player)) {
+			class_310.method_1551().disconnect();
 		}
 	}
 

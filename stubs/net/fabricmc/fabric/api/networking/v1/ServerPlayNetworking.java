@@ -32,8 +32,7 @@ public final class ServerPlayNetworking {
 
 	public static void send(class_3222 player, class_8710 payload) {
 		byte[] bytes = PayloadTypeRegistry.playS2C().encode(payload);
-		class_310 client = class_310.method_1551();
-		if (client.method_1562() != null && client.method_1562().serverPlayer == player) {
+		if (class_310.method_1551().playsAs(player)) {
 			ClientPlayNetworking.receive(PayloadTypeRegistry.playS2C().decode(payload.method_56479(), bytes));
 		} else {
 			player.sentToClient.add(new class_3222.Sent(payload.method_56479(), bytes));
