@@ -5,6 +5,7 @@ import java.util.Comparator;
 import java.util.function.Predicate;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 
 public class class_310 {
 	private static final class_310 INSTANCE = new class_310();
@@ -45,8 +46,12 @@ public class class_310 {
 		return this.networkHandler != null && this.networkHandler.serverPlayer == player;
 	}
 
+	/** The connection's end is announced with its handler before the connection is dropped. */
 	public void disconnect() {
 		this.method_1507(null);
+		if (this.networkHandler != null) {
+			ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(this.networkHandler, this);
+		}
 		this.networkHandler = null;
 		this.field_1724 = null;
 		this.field_1687 = null;

@@ -15,6 +15,7 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_10255;
 import net.minecraft.class_304;
 import net.minecraft.class_3222;
+import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -107,6 +108,21 @@ class DrivingTest extends PartyBoatTestBase {
 		assertTrue(PartyBoatClientState.shouldLockLocalMovement());
 		click("Anchor: On");
 		assertFalse(PartyBoatClientState.shouldLockLocalMovement());
+	}
+
+	@Test
+	void leavingTheServerDropsTheSessionsAnchorAndInputOnTheClient() {
+		int boat = this.activeSession()[0].method_5628();
+		PartyBoatClientState.setLocalMovementLocked(true);
+		ServerPlayNetworking.send(this.alice, new PartyBoatCombinedInputPayload(boat, 1, new PartyBoatInputState(true, false, false, false)));
+		assertTrue(PartyBoatClientState.shouldLockLocalMovement());
+		CLIENT.disconnect();
+		this.server.stop();
+		this.server = new MinecraftServer();
+		this.server.start();
+		CLIENT.connect(this.server.join("Alice"));
+		assertFalse(PartyBoatClientState.shouldLockLocalMovement());
+		assertEquals(PartyBoatInputState.EMPTY, PartyBoatClientState.boatInputFor(this.alice.method_5667(), boat, PartyBoatInputState.EMPTY));
 	}
 
 	@Test

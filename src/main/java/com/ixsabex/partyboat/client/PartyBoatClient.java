@@ -5,6 +5,7 @@ import com.ixsabex.partyboat.PartyBoatInputState;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.minecraft.class_1297;
 import net.minecraft.class_2398;
 import net.minecraft.class_304;
@@ -36,6 +37,8 @@ public class PartyBoatClient implements ClientModInitializer {
         ));
 
         ClientTickEvents.END_CLIENT_TICK.register(this::onEndTick);
+        // Leaving a server drops its session state, so nothing of it carries into the next world.
+        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> PartyBoatClientState.clear());
     }
 
     private void onEndTick(class_310 client) {
