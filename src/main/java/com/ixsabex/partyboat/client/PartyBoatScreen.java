@@ -660,7 +660,8 @@ public class PartyBoatScreen extends class_437 {
     public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
         if (verticalAmount == 0.0) return false;
         // Scrolling the wheel up moves the list toward its start. Only a lower bound is applied
-        // here; the upper bound is enforced the next time the list is rendered.
+        // here; the upper bound is enforced by rebuildButtons for invites and by the next render
+        // for the other lists.
         int direction = verticalAmount > 0.0 ? -1 : 1;
         // The list bounds are whatever was drawn last, so a box not shown on the current view can
         // still catch the wheel until it is drawn again.
