@@ -22,7 +22,7 @@ public record PartyBoatActionPayload(
 	 * The identifier registered for this payload, which must be the same on both sides of the
 	 * connection.
 	 */
-	public static final class_8710.class_9154<PartyBoatActionPayload> ID = new class_8710.class_9154(class_2960.method_60655("partyboat", "action"));
+	public static final class_8710.class_9154<PartyBoatActionPayload> ID = new class_8710.class_9154(class_2960.method_60655(PartyBoatMod.MOD_ID, "action"));
 	public static final class_9139<class_9129, PartyBoatActionPayload> CODEC = class_8710.method_56484(PartyBoatActionPayload::write, PartyBoatActionPayload::read);
 
 	/**

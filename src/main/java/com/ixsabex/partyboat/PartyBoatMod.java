@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
  */
 public class PartyBoatMod implements ModInitializer {
 	public static final String MOD_ID = "partyboat";
-	public static final Logger LOGGER = LoggerFactory.getLogger("partyboat");
+	public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
 	public static final PartyBoatSessionManager SESSIONS = new PartyBoatSessionManager();
 	/**
 	 * Set only between server start and stop; null otherwise.

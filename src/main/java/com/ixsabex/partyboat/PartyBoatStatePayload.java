@@ -40,7 +40,7 @@ public record PartyBoatStatePayload(
      * Channel id "partyboat:state". Both sides must register this same id for the payload to be
      * routed.
      */
-    public static final class_8710.class_9154<PartyBoatStatePayload> ID = new class_8710.class_9154<>(class_2960.method_60655("partyboat", "state"));
+    public static final class_8710.class_9154<PartyBoatStatePayload> ID = new class_8710.class_9154<>(class_2960.method_60655(PartyBoatMod.MOD_ID, "state"));
     /**
      * Codec that delegates to write and read, which must keep the exact same field order.
      */
