@@ -22,7 +22,7 @@ public record PartyBoatActionPayload(
 	 * The identifier registered for this payload, which must be the same on both sides of the
 	 * connection.
 	 */
-	public static final class_8710.class_9154<PartyBoatActionPayload> ID = new class_8710.class_9154(class_2960.method_60655(PartyBoatMod.MOD_ID, "action"));
+	public static final class_8710.class_9154<PartyBoatActionPayload> ID = new class_8710.class_9154<>(class_2960.method_60655(PartyBoatMod.MOD_ID, "action"));
 	public static final class_9139<class_9129, PartyBoatActionPayload> CODEC = class_8710.method_56484(PartyBoatActionPayload::write, PartyBoatActionPayload::read);
 
 	/**
@@ -104,7 +104,7 @@ public record PartyBoatActionPayload(
 	/**
 	 * Order matters: constants go over the wire by ordinal.
 	 */
-	public static enum Action {
+	public enum Action {
 		REQUEST_STATE,
 		CREATE,
 		INVITE,
@@ -114,9 +114,6 @@ public record PartyBoatActionPayload(
 		SET_PLAYER_CONTROL,
 		SET_SESSION_CONTROL,
 		TOGGLE_BOAT,
-		REMOVE_BOAT;
-
-		private Action() {
-		}
+		REMOVE_BOAT
 	}
 }

@@ -13,7 +13,7 @@ public record PartyBoatCombinedInputPayload(
 	long sequence,
 	PartyBoatInputState input
 ) implements class_8710 {
-	public static final class_8710.class_9154<PartyBoatCombinedInputPayload> ID = new class_8710.class_9154(class_2960.method_60655(PartyBoatMod.MOD_ID, "combined_input"));
+	public static final class_8710.class_9154<PartyBoatCombinedInputPayload> ID = new class_8710.class_9154<>(class_2960.method_60655(PartyBoatMod.MOD_ID, "combined_input"));
 	public static final class_9139<class_9129, PartyBoatCombinedInputPayload> CODEC = class_8710.method_56484(PartyBoatCombinedInputPayload::write, PartyBoatCombinedInputPayload::read);
 
 	/**

@@ -17,7 +17,7 @@ public enum PartyBoatControl {
 	public static final String[] SUGGESTIONS = new String[]{"forward", "back", "left", "right"};
 	private final String id;
 
-	private PartyBoatControl(String id) {
+	PartyBoatControl(String id) {
 		this.id = id;
 	}
 

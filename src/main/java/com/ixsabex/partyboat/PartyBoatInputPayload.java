@@ -9,7 +9,7 @@ import net.minecraft.class_9139;
  * One player's raw key state, sent from client to server.
  */
 public record PartyBoatInputPayload(boolean forward, boolean back, boolean left, boolean right) implements class_8710 {
-	public static final class_8710.class_9154<PartyBoatInputPayload> ID = new class_8710.class_9154(class_2960.method_60655(PartyBoatMod.MOD_ID, "input"));
+	public static final class_8710.class_9154<PartyBoatInputPayload> ID = new class_8710.class_9154<>(class_2960.method_60655(PartyBoatMod.MOD_ID, "input"));
 	public static final class_9139<class_9129, PartyBoatInputPayload> CODEC = class_8710.method_56484(PartyBoatInputPayload::write, PartyBoatInputPayload::read);
 
 	/**

@@ -22,9 +22,6 @@ public class PartyBoatMod implements ModInitializer {
 	 */
 	public static MinecraftServer SERVER;
 
-	public PartyBoatMod() {
-	}
-
 	public void onInitialize() {
 		PartyBoatNetworking.registerCommon();
 		PartyBoatNetworking.registerServerReceivers();

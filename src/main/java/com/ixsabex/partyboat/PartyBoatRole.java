@@ -15,7 +15,7 @@ public enum PartyBoatRole {
 
 	private final String id;
 
-	private PartyBoatRole(String id) {
+	PartyBoatRole(String id) {
 		this.id = id;
 	}
 

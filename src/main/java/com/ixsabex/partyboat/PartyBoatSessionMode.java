@@ -11,7 +11,7 @@ public enum PartyBoatSessionMode {
 	private final String id;
 	private final String displayName;
 
-	private PartyBoatSessionMode(String id, String displayName) {
+	PartyBoatSessionMode(String id, String displayName) {
 		this.id = id;
 		this.displayName = displayName;
 	}
