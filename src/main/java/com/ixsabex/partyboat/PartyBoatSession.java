@@ -97,7 +97,6 @@ public class PartyBoatSession {
 	 * becomes the oldest other boat.
 	 */
 	public void assignBoat(int boatEntityId) {
-		// Re-adding moves the id to the end of the insertion order
 		this.assignedBoatEntityIds.remove(boatEntityId);
 		this.assignedBoatEntityIds.add(boatEntityId);
 		this.boatEntityId = boatEntityId;

@@ -178,11 +178,10 @@ public class PartyBoatSessionManager {
 		// Accepting one invite discards every other pending invite for this player.
 		this.pendingInvites.remove(target.method_5667());
 
-		String roleName = "steering";
 		host.method_7353(class_2561.method_43470(target.method_5477().getString()
-				+ " joined your Party Boat as " + roleName + "."), false);
+				+ " joined your Party Boat as " + role.id() + "."), false);
 		target.method_7353(class_2561.method_43470("Joined " + host.method_5477().getString()
-				+ "'s Party Boat as " + roleName + "."), false);
+				+ "'s Party Boat as " + role.id() + "."), false);
 		setNotice(host, target.method_5477().getString() + " joined.");
 		setNotice(target, "Joined " + host.method_5477().getString() + "'s session.");
 		this.sendStateToSession(session);
@@ -1024,8 +1023,7 @@ public class PartyBoatSessionManager {
 		boolean changed = false;
 		Set<Integer> currentBoatIds = new HashSet<>();
 		for (class_10255 boat : this.memberRiddenBoats(session)) {
-			int boatId = boat.method_5628();
-			currentBoatIds.add(boatId);
+			currentBoatIds.add(boat.method_5628());
 		}
 
 		// Iterates a snapshot because assigned boats are removed inside the loop.

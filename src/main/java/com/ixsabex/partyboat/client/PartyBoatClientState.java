@@ -2,6 +2,7 @@ package com.ixsabex.partyboat.client;
 
 import com.ixsabex.partyboat.PartyBoatControl;
 import com.ixsabex.partyboat.PartyBoatInputState;
+import com.ixsabex.partyboat.PartyBoatSessionMode;
 import com.ixsabex.partyboat.PartyBoatStatePayload;
 
 import java.util.HashMap;
@@ -238,7 +239,7 @@ public final class PartyBoatClientState {
         return new PartyBoatStatePayload(
                 false,
                 false,
-                "party_boat",
+                PartyBoatSessionMode.PARTY_BOAT.id(),
                 null,
                 "",
                 -1,
