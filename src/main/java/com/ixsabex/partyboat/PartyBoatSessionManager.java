@@ -394,7 +394,7 @@ public class PartyBoatSessionManager {
 		PartyBoatInputState combinedInput = inSession ? session.combinedInput() : PartyBoatInputState.EMPTY;
 		List<Integer> assignedBoatEntityIds = inSession ? this.assignedBoatIds(viewer, session) : List.of();
 		List<Integer> controlledBoatEntityIds = inSession ? this.controlledBoatIds(viewer, session) : List.of();
-		List<PartyBoatStatePayload.BoatInfo> nearbyBoats = host ? this.memberBoatInfos(session) : List.of();
+		List<PartyBoatStatePayload.BoatInfo> memberBoats = host ? this.memberBoatInfos(session) : List.of();
 
 		if (inSession) {
 			for (Map.Entry<UUID, PartyBoatSession.MemberState> entry : session.members().entrySet()) {
@@ -450,7 +450,7 @@ public class PartyBoatSessionManager {
 				combinedInput,
 				assignedBoatEntityIds,
 				controlledBoatEntityIds,
-				nearbyBoats,
+				memberBoats,
 				members,
 				onlinePlayers,
 				pendingInviteInfos,

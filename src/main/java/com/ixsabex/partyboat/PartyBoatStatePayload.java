@@ -27,7 +27,7 @@ public record PartyBoatStatePayload(
         PartyBoatInputState combinedInput,
         List<Integer> assignedBoatEntityIds,
         List<Integer> controlledBoatEntityIds,
-        List<PartyBoatStatePayload.BoatInfo> nearbyBoats,
+        List<PartyBoatStatePayload.BoatInfo> memberBoats,
         List<PartyBoatStatePayload.Member> members,
         List<PartyBoatStatePayload.OnlinePlayer> onlinePlayers,
         List<PartyBoatStatePayload.PendingInviteInfo> pendingInvites,
@@ -120,7 +120,7 @@ public record PartyBoatStatePayload(
         // write.
         List<Integer> assignedBoatEntityIds = readBoatIds(buf);
         List<Integer> controlledBoatEntityIds = readBoatIds(buf);
-        List<BoatInfo> nearbyBoats = readBoatInfos(buf);
+        List<BoatInfo> memberBoats = readBoatInfos(buf);
         List<Member> members = readMembers(buf);
         List<OnlinePlayer> onlinePlayers = readOnlinePlayers(buf);
         List<PendingInviteInfo> pendingInvites = readPendingInvites(buf);
@@ -143,7 +143,7 @@ public record PartyBoatStatePayload(
                 combinedInput,
                 assignedBoatEntityIds,
                 controlledBoatEntityIds,
-                nearbyBoats,
+                memberBoats,
                 members,
                 onlinePlayers,
                 pendingInvites,
@@ -188,8 +188,8 @@ public record PartyBoatStatePayload(
             buf.method_10804(boatId);
         }
 
-        buf.method_10804(this.nearbyBoats.size());
-        for (BoatInfo boatInfo : this.nearbyBoats) {
+        buf.method_10804(this.memberBoats.size());
+        for (BoatInfo boatInfo : this.memberBoats) {
             buf.method_10804(boatInfo.entityId());
             buf.method_10814(boatInfo.label());
             buf.method_52964(boatInfo.assigned());

@@ -219,7 +219,7 @@ public final class PartyBoatClientState {
                 state.combinedInput(),
                 state.assignedBoatEntityIds(),
                 state.controlledBoatEntityIds(),
-                state.nearbyBoats(),
+                state.memberBoats(),
                 state.members(),
                 state.onlinePlayers(),
                 state.pendingInvites(),

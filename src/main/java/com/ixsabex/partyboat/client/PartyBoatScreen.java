@@ -312,8 +312,8 @@ public class PartyBoatScreen extends class_437 {
     }
 
     private void renderSession(class_332 context, PartyBoatStatePayload state, int panelX, int panelY, int panelW) {
-        String mode = state.host() ? "Host" : "Member";
-        context.method_25303(this.field_22793, mode + " - " + shortName(state.hostName(), 13), panelX + 24, panelY + 52, TEXT);
+        String role = state.host() ? "Host" : "Member";
+        context.method_25303(this.field_22793, role + " - " + shortName(state.hostName(), 13), panelX + 24, panelY + 52, TEXT);
         context.method_25303(this.field_22793, modeName(state), panelX + 24, panelY + 66, MUTED);
         context.method_25303(this.field_22793, state.active() ? "Active" : "Inactive", panelX + 24, panelY + 80, state.active() ? ACCENT : WARNING);
         context.method_25303(this.field_22793, "Boats " + state.assignedBoatEntityIds().size(), panelX + 78, panelY + 80, MUTED);
@@ -368,7 +368,7 @@ public class PartyBoatScreen extends class_437 {
             context.method_25303(this.field_22793, "Host selects boats.", x + 10, y + 12, MUTED);
             return;
         }
-        List<PartyBoatStatePayload.BoatInfo> boatTiles = state.nearbyBoats();
+        List<PartyBoatStatePayload.BoatInfo> boatTiles = state.memberBoats();
         if (boatTiles.isEmpty()) {
             drawWrappedText(context, "Players must sit in boats first.", x + 10, y + 10, w - 20, MUTED);
             return;
