@@ -17,13 +17,13 @@ import net.minecraft.class_5481;
 import net.minecraft.class_640;
 
 public class PartyBoatScreen extends class_437 {
-    private static final int PANEL_COLOR = -434428880;
-    private static final int PANEL_DARK = -368043999;
-    private static final int PANEL_LINE = -12891302;
-    private static final int ACCENT = -11553832;
-    private static final int WARNING = -2069387;
-    private static final int TEXT = -1577227;
-    private static final int MUTED = -6575692;
+    private static final int PANEL_COLOR = 0xE61B2430;
+    private static final int PANEL_DARK = 0xEA101821;
+    private static final int PANEL_LINE = 0xFF3B4B5A;
+    private static final int ACCENT = 0xFF4FB3D8;
+    private static final int WARNING = 0xFFE06C75;
+    private static final int TEXT = 0xFFE7EEF5;
+    private static final int MUTED = 0xFF9BA9B4;
     private static final PartyBoatControl[] CONTROLS = {
             PartyBoatControl.FORWARD,
             PartyBoatControl.BACK,
@@ -218,7 +218,7 @@ public class PartyBoatScreen extends class_437 {
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         // The overlay is drawn here because the background method below is empty.
-        context.method_25294(0, 0, this.field_22789, this.field_22790, -1341122527);
+        context.method_25294(0, 0, this.field_22789, this.field_22790, 0xB0101821);
         // The hit-test lists are rebuilt on every frame from what was just drawn, so mouse
         // handlers always test against the last rendered layout. Before the first render they are
         // empty.
@@ -362,7 +362,7 @@ public class PartyBoatScreen extends class_437 {
         boatListY = y;
         boatListW = w;
         boatListH = h;
-        context.method_25294(x, y, x + w, y + h, -1441785823);
+        context.method_25294(x, y, x + w, y + h, 0xAA101821);
         context.method_49601(x, y, w, h, PANEL_LINE);
         if (!state.host()) {
             context.method_25303(this.field_22793, "Host selects boats.", x + 10, y + 12, MUTED);
@@ -379,10 +379,10 @@ public class PartyBoatScreen extends class_437 {
         int rowY = y + 6;
         for (int i = boatScroll; i < Math.min(boatTiles.size(), boatScroll + visibleRows); i++) {
             PartyBoatStatePayload.BoatInfo boat = boatTiles.get(i);
-            context.method_25294(x + 6, rowY, x + w - 6, rowY + 16, -1441323980);
+            context.method_25294(x + 6, rowY, x + w - 6, rowY + 16, 0xAA172434);
             context.method_49601(x + 6, rowY, w - 12, 16, boat.assigned() ? ACCENT : PANEL_LINE);
             int checkboxX = x + 12;
-            context.method_25294(checkboxX, rowY + 2, checkboxX + 12, rowY + 14, -300935135);
+            context.method_25294(checkboxX, rowY + 2, checkboxX + 12, rowY + 14, 0xEE101821);
             context.method_49601(checkboxX, rowY + 2, 12, 12, boat.assigned() ? ACCENT : PANEL_LINE);
             if (boat.assigned()) {
                 context.method_25300(this.field_22793, "X", checkboxX + 6, rowY + 3, TEXT);
@@ -406,7 +406,7 @@ public class PartyBoatScreen extends class_437 {
             PartyBoatControl control = CONTROLS[i];
             int laneY = y + i * 58;
             boolean disabled = state.isDisabled(control);
-            int laneColor = disabled ? -1440012496 : -1441323980;
+            int laneColor = disabled ? 0xAA2B2730 : 0xAA172434;
             context.method_25294(x, laneY, x + w, laneY + 48, laneColor);
             context.method_49601(x, laneY, w, 48, disabled ? WARNING : PANEL_LINE);
             context.method_25303(this.field_22793, label(control), x + 12, laneY + 8, disabled ? WARNING : TEXT);
@@ -439,7 +439,7 @@ public class PartyBoatScreen extends class_437 {
                     if (state.host()) {
                         int removeX = headX + headSize - removeSize + 1;
                         int removeY = headY - 3;
-                        context.method_25294(removeX, removeY, removeX + removeSize, removeY + removeSize, -300473292);
+                        context.method_25294(removeX, removeY, removeX + removeSize, removeY + removeSize, 0xEE172434);
                         context.method_49601(removeX, removeY, removeSize, removeSize, ACCENT);
                         context.method_25300(this.field_22793, "X", removeX + removeSize / 2, removeY, TEXT);
                         // Added after the head rect at the same spot, so a left click hits the
@@ -459,7 +459,7 @@ public class PartyBoatScreen extends class_437 {
         memberListY = y;
         memberListW = w;
         memberListH = h;
-        context.method_25294(x, y, x + w, y + h, -1441785823);
+        context.method_25294(x, y, x + w, y + h, 0xAA101821);
         context.method_49601(x, y, w, h, PANEL_LINE);
         int tileW = 32;
         // The number of 32-pixel tiles that fit after the 18-pixel margin, never less than one.
@@ -486,7 +486,7 @@ public class PartyBoatScreen extends class_437 {
         int thumbH = Math.min(h, Math.max(12, Math.round(h * (float) displayedItems / Math.max(1, itemCount))));
         // Avoids dividing by zero when nothing scrolls; the thumb then stays at the top.
         int thumbY = maxScroll == 0 ? y : y + Math.round((h - thumbH) * (float) scroll / maxScroll);
-        context.method_25294(x, y, x + w, y + h, -15722463);
+        context.method_25294(x, y, x + w, y + h, 0xFF101821);
         context.method_25294(x, thumbY, x + w, thumbY + thumbH, maxScroll == 0 ? PANEL_LINE : ACCENT);
         // The hit area is 3 pixels wider on each side so the 3-pixel-wide track is easier to grab.
         scrollbarRects.add(new ScrollbarRect(x - 3, y, w + 6, h, target, itemCount, visibleCount, false));
@@ -497,7 +497,7 @@ public class PartyBoatScreen extends class_437 {
         int displayedItems = Math.max(1, Math.min(itemCount, visibleCount));
         int thumbW = Math.min(w, Math.max(14, Math.round(w * (float) displayedItems / Math.max(1, itemCount))));
         int thumbX = maxScroll == 0 ? x : x + Math.round((w - thumbW) * (float) scroll / maxScroll);
-        context.method_25294(x, y, x + w, y + h, -15722463);
+        context.method_25294(x, y, x + w, y + h, 0xFF101821);
         context.method_25294(thumbX, y, thumbX + thumbW, y + h, maxScroll == 0 ? PANEL_LINE : ACCENT);
         scrollbarRects.add(new ScrollbarRect(x, y - 3, w, h + 6, target, itemCount, visibleCount, true));
     }
@@ -542,13 +542,13 @@ public class PartyBoatScreen extends class_437 {
         // Clamped so the box stays on screen near the right and bottom edges.
         int tooltipX = Math.min(mouseX + 10, this.field_22789 - tooltipW - 4);
         int tooltipY = Math.min(mouseY + 10, this.field_22790 - 20);
-        context.method_25294(tooltipX - 2, tooltipY - 2, tooltipX + tooltipW + 2, tooltipY + 16, -267380703);
+        context.method_25294(tooltipX - 2, tooltipY - 2, tooltipX + tooltipW + 2, tooltipY + 16, 0xF0101821);
         context.method_49601(tooltipX - 2, tooltipY - 2, tooltipW + 4, 18, PANEL_LINE);
         context.method_25303(this.field_22793, text, tooltipX + 3, tooltipY + 3, TEXT);
     }
 
     private void drawHead(class_332 context, UUID uuid, int x, int y, int size, boolean faded) {
-        context.method_25294(x - 2, y - 2, x + size + 2, y + size + 2, faded ? 1715161946 : -14272954);
+        context.method_25294(x - 2, y - 2, x + size + 2, y + size + 2, faded ? 0x663B4B5A : 0xFF263646);
         // Only players known to the client's player list have a skin to draw; anyone else gets a
         // grey tile with a question mark.
         class_640 entry = this.field_22787 != null && this.field_22787.method_1562() != null ? this.field_22787.method_1562().method_2871(uuid) : null;
@@ -559,7 +559,7 @@ public class PartyBoatScreen extends class_437 {
             context.method_25302(class_1921::method_62277, skin, x, y, 8.0F, 8.0F, size, size, 8, 8, 64, 64);
             context.method_25302(class_1921::method_62277, skin, x, y, 40.0F, 8.0F, size, size, 8, 8, 64, 64);
         } else {
-            context.method_25294(x, y, x + size, y + size, -12429976);
+            context.method_25294(x, y, x + size, y + size, 0xFF425568);
             context.method_25300(this.field_22793, "?", x + size / 2, y + size / 2 - 4, TEXT);
         }
     }
