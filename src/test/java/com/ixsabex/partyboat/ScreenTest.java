@@ -44,6 +44,7 @@ class ScreenTest extends PartyBoatTestBase {
 		assertTrue(screenText().contains("1/2"));
 		class_332.Drawn firstHead = head(hosts.getFirst(), 18);
 		CLIENT.currentScreen.method_25401(firstHead.x(), firstHead.y(), 0, -1);
+		// A second notch overshoots the last page and must be pulled back at once.
 		CLIENT.currentScreen.method_25401(firstHead.x(), firstHead.y(), 0, -1);
 		assertTrue(screenText().contains("2/2"));
 		CLIENT.click(beside("Accept", head(hosts.get(1), 18)), 0);
